@@ -76,6 +76,8 @@ public class JacadoDiceCanvas extends FullCanvas
 		}
 		sound = true;
 		this.midlet = midlet;
+		// Holds the loaded balance until init sets a game's, so an exit before any game stores it.
+		sum = JacadoDice.rsum;
 		fff = true;
 		screenWidth = getWidth();
 		screenHeight = getHeight();
