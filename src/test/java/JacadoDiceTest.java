@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
@@ -28,11 +29,16 @@ public class JacadoDiceTest
 		table = midlet.jacadoDiceCanvas;
 	}
 
-	static Object field(String name) throws Exception
+	static Field canvasField(String name) throws Exception
 	{
 		Field f = JacadoDiceCanvas.class.getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(table);
+		return f;
+	}
+
+	static Object field(String name) throws Exception
+	{
+		return canvasField(name).get(table);
 	}
 
 	static void newGame() throws Exception
@@ -45,9 +51,7 @@ public class JacadoDiceTest
 	static void roll(int face1, int face2) throws Exception
 	{
 		final int[] draws = {5, 0, 5, 0, face1 - 1, face2 - 1};
-		Field f = JacadoDiceCanvas.class.getDeclaredField("random");
-		f.setAccessible(true);
-		f.set(table, new Random()
+		canvasField("random").set(table, new Random()
 		{
 			int next;
 
@@ -127,22 +131,25 @@ public class JacadoDiceTest
 		assertArrayEquals(JacadoDice.calcScore(990), Phone.storedBalance());
 	}
 
+	/** Chooses the menu entry, checks that its form shows, and goes Back to the menu. */
+	static void formAndBack(String entry, Displayable form) throws Exception
+	{
+		Phone.choose(midlet, entry);
+		Phone.shows(midlet, form);
+		midlet.commandAction(midlet.backCommand, form);
+		Phone.shows(midlet, midlet.mainList);
+	}
+
 	@Test
 	public void job07Help() throws Exception
 	{
-		Phone.choose(midlet, "Help");
-		Phone.shows(midlet, midlet.helpForm);
-		midlet.commandAction(midlet.backCommand, midlet.helpForm);
-		Phone.shows(midlet, midlet.mainList);
+		formAndBack("Help", midlet.helpForm);
 	}
 
 	@Test
 	public void job08About() throws Exception
 	{
-		Phone.choose(midlet, "About");
-		Phone.shows(midlet, midlet.aboutForm);
-		midlet.commandAction(midlet.backCommand, midlet.aboutForm);
-		Phone.shows(midlet, midlet.mainList);
+		formAndBack("About", midlet.aboutForm);
 	}
 
 	@Test
