@@ -197,9 +197,10 @@ public void exit() {
 }
 
 public void destroyApp(boolean unconditional){
-  // The canvas is torn down before its field is cleared below; this only works when the loading
-  // thread has already created it.
-  jacadoDiceCanvas.destroyAll();
+  // The canvas is torn down before its field is cleared below, when the loading thread has
+  // already created it.
+  if (jacadoDiceCanvas != null)
+    jacadoDiceCanvas.destroyAll();
   display=null;
   currentDisplayable=null;
   previousDisplayable=null;
@@ -250,7 +251,12 @@ public void destroyApp(boolean unconditional){
    rsum = (data[0] * 10000) + (data[1] * 100) + data[2];
 
   }catch (RecordStoreException rse) {
-    // something asploded
+    // something asploded; an open store cannot be deleted, so it is closed first
+    if (rms != null)
+      try {
+        rms.closeRecordStore();
+      } catch (RecordStoreException e) {
+      }
     deleteScoresDatabase();
 
     // now create a new one
@@ -268,8 +274,9 @@ public void destroyApp(boolean unconditional){
   rse.printStackTrace();
   } finally {
     try {
-      // This runs on every path, including when both opens failed.
-      rms.closeRecordStore();
+      // This runs on every path; when both opens failed there is no store to close.
+      if (rms != null)
+        rms.closeRecordStore();
     } catch (RecordStoreException rse) {
     }
   }
@@ -308,7 +315,8 @@ public void destroyApp(boolean unconditional){
     e.printStackTrace();
   } finally {
     try {
-      rms.closeRecordStore();
+      if (rms != null)
+        rms.closeRecordStore();
     } catch( RecordStoreException e) {}
 
       rms = null;

@@ -258,8 +258,8 @@ public class JacadoDiceCanvas extends FullCanvas
 		else if (keyCode == Canvas.KEY_NUM1)
 		{
 			// Since bets only grow in steps of 10 or 25, this check allows at most 100 on one
-			// spot; sum is lowered without checking that it stays positive.
-			if (bet[armPos] > 90)
+			// spot; a bet that the balance cannot cover is refused.
+			if (bet[armPos] > 90 || sum < 10)
 				return;
 			sum -= 10;
 			bet[armPos] += 10;
@@ -273,7 +273,7 @@ public class JacadoDiceCanvas extends FullCanvas
 		else if (keyCode == Canvas.KEY_NUM3)
 		{
 			// With 75 as the limit, a spot holding 75 still takes 25 more, reaching 100.
-			if (bet[armPos] > 75)
+			if (bet[armPos] > 75 || sum < 25)
 				return;
 			sum -= 25;
 			bet[armPos] += 25;

@@ -105,6 +105,13 @@ public class JacadoDiceTest
 		assertEquals(35, ((int[]) field("bet"))[10]);
 		assertEquals(965, table.sum);
 		assertEquals("BET 35", field("message"));
+		// a bet that the balance cannot cover is refused: of 30, 25 goes on the spot and 5 stays
+		table.init(30);
+		table.keyPressed(Canvas.KEY_NUM3);
+		table.keyPressed(Canvas.KEY_NUM1);
+		table.keyPressed(Canvas.KEY_NUM3);
+		assertEquals(25, ((int[]) field("bet"))[10]);
+		assertEquals(5, table.sum);
 	}
 
 	@Test

@@ -12,11 +12,17 @@ class Phone
 {
 	static JacadoDice start() throws Exception
 	{
+		return start("memory");
+	}
+
+	/** Starts with MicroEmulator's record store kept in memory or in files under user.home. */
+	static JacadoDice start(final String rms) throws Exception
+	{
 		new Thread()
 		{
 			public void run()
 			{
-				Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "JacadoDice"});
+				Headless.main(new String[] {"--usesystemclassloader", "--rms", rms, "JacadoDice"});
 			}
 		}.start();
 		for (int i = 0; i < 100; i++)
