@@ -25,9 +25,9 @@ public class JacadoDiceCanvas extends FullCanvas
 	private Graphics g;
 	private boolean first;
 	private boolean inBet;
-	private boolean flag;
+	private boolean rolling;
 	private boolean firstThrow;
-	private boolean fff;
+	private boolean takeGraphics;
 	private final long MIN_MEMORY = 70000;
 	boolean sound;
 	boolean removeArm;
@@ -78,7 +78,7 @@ public class JacadoDiceCanvas extends FullCanvas
 		this.midlet = midlet;
 		// Holds the loaded balance until init sets a game's, so an exit before any game stores it.
 		sum = JacadoDice.rsum;
-		fff = true;
+		takeGraphics = true;
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 		// The arm starts on spot 9, the field bet.
@@ -90,7 +90,7 @@ public class JacadoDiceCanvas extends FullCanvas
 		this.sum = sum;
 		System.out.println("inside init()");
 		first = true;
-		flag = false;
+		rolling = false;
 		// Dice are placed off screen at x = -10 until the first roll.
 		die1X = -10;
 		die2X = -10;
@@ -110,8 +110,9 @@ public class JacadoDiceCanvas extends FullCanvas
 	{
 		if (Runtime.getRuntime().freeMemory() < MIN_MEMORY)
 			System.gc();
-		// fff is never cleared, so this.g is replaced by the current Graphics on every paint.
-		if (fff)
+		// takeGraphics is never cleared, so this.g is replaced by the current Graphics on every
+		// paint.
+		if (takeGraphics)
 		{
 			this.g = g;
 			first = false;
@@ -138,7 +139,7 @@ public class JacadoDiceCanvas extends FullCanvas
 		this.g.setFont(plainFont);
 		this.g.drawString("$" + sum, 4, 4, Graphics.LEFT | Graphics.TOP);
 		this.g.drawString(message, 91, 4, Graphics.TOP | Graphics.RIGHT);
-		if (flag == true)
+		if (rolling == true)
 		{
 			// While bouncing, face1 and face2 stay in 1..5 because movedJacadoDice has only
 			// entries 1..5; index 0 is null and 6 is out of range.
@@ -195,7 +196,7 @@ public class JacadoDiceCanvas extends FullCanvas
 			face1 = 3;
 			face2 = 1;
 			int ran = 40;
-			flag = true;
+			rolling = true;
 			// Animate the dice bouncing across the table until one of them stops
 			while (!(changeX == 0 || changeX2 == 0))
 			{
@@ -243,7 +244,7 @@ public class JacadoDiceCanvas extends FullCanvas
 				serviceRepaints();
 			}
 			System.out.println("After for");
-			flag = false;
+			rolling = false;
 			// The shown faces come from these two draws alone, 1..6 each, and not from where the
 			// animation ended.
 			face1 = Math.abs(random.nextInt()) % 6 + 1;
