@@ -195,7 +195,7 @@ public class JacadoDiceCanvas extends FullCanvas
 			int changeY2 = Math.abs(random.nextInt()) % 2;
 			face1 = 3;
 			face2 = 1;
-			int ran = 40;
+			int stopX = 40;
 			rolling = true;
 			// Animate the dice bouncing across the table until one of them stops
 			while (!(changeX == 0 || changeX2 == 0))
@@ -214,20 +214,20 @@ public class JacadoDiceCanvas extends FullCanvas
 					changeX = -changeX;
 				if (die2X > 75)
 					changeX2 = -changeX2;
-				// A die stops only while moving left and past ran; ran then becomes the other
+				// A die stops only while moving left and past stopX; stopX then becomes the other
 				// die's x minus 40, so the second die has to travel further left before it can
 				// stop.
-				if (die1X < ran)
+				if (die1X < stopX)
 					if (changeX < 0)
 					{
-						ran = die2X - 40;
+						stopX = die2X - 40;
 						changeX = 0;
 					}
-				if (die2X < ran)
+				if (die2X < stopX)
 				{
 					if (changeX2 < 0)
 					{
-						ran = die1X - 40;
+						stopX = die1X - 40;
 						changeX2 = 0;
 					}
 				}
@@ -701,7 +701,7 @@ public class JacadoDiceCanvas extends FullCanvas
 			// Remove the Arm
 			removeArm = true;
 		}
-		int temp = pY[spot];
+		int startY = pY[spot];
 		int change = 10;
 		if (won)
 		{
@@ -722,7 +722,7 @@ public class JacadoDiceCanvas extends FullCanvas
 			repaint();
 			serviceRepaints();
 		}
-		pY[spot] = temp;
+		pY[spot] = startY;
 		if (spot == armPos)
 		{
 			// Restore the Arm
