@@ -35,7 +35,7 @@ public class JacadoDiceCanvas extends FullCanvas
 
 	private Sound beep1 = new Sound(220, 30), beep2 = new Sound(988, 30), beep3 = new Sound(
 			2093, 30), beep4 = new Sound(4186, 30);
-	private Font plainFont = Font.getFont(Font.FACE_SYSTEM, 0,
+	private Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 			Font.SIZE_SMALL);
 	private int[] bet = new int[18];
 	private static int[] pX = { 0, 11, 27, 43, 60, 11, 27, 43, 60, 40, 74, 87,
