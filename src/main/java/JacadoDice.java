@@ -301,8 +301,6 @@ public void destroyApp(boolean unconditional){
   byte[] data = null;
   RecordStore rms = null;
 
-  data = new byte[3];
-
   try {
     // The store is opened without creating it, so writing only succeeds after loadHighScore has
     // created record 1.
