@@ -15,7 +15,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The jobs in their numbered order (the launch dismisses the splash, Continue reads the first-start balance), then the rules. */
+/** In numbered order (the launch dismisses the splash, Continue reads the first-start balance), then the rules. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JacadoDiceTest
 {
@@ -64,7 +64,7 @@ public class JacadoDiceTest
 	}
 
 	@Test
-	public void job01Launch() throws Exception
+	public void test01Launch() throws Exception
 	{
 		assertEquals("Loading...", midlet.loadingForm.getTitle());
 		assertEquals(5, midlet.gauge.getMaxValue());
@@ -78,7 +78,7 @@ public class JacadoDiceTest
 	}
 
 	@Test
-	public void job02Continue() throws Exception
+	public void test02Continue() throws Exception
 	{
 		Phone.choose(midlet, "Continue");
 		Phone.shows(midlet, table);
@@ -87,7 +87,7 @@ public class JacadoDiceTest
 	}
 
 	@Test
-	public void job03NewGame() throws Exception
+	public void test03NewGame() throws Exception
 	{
 		newGame();
 		assertEquals(1000, table.sum);
@@ -96,7 +96,7 @@ public class JacadoDiceTest
 	}
 
 	@Test
-	public void job04Bet() throws Exception
+	public void test04Bet() throws Exception
 	{
 		newGame();
 		table.keyPressed(table.getKeyCode(Canvas.RIGHT));
@@ -115,7 +115,7 @@ public class JacadoDiceTest
 	}
 
 	@Test
-	public void job05Roll() throws Exception
+	public void test05Roll() throws Exception
 	{
 		newGame();
 		((int[]) field("bet"))[9] = 10;
@@ -129,7 +129,7 @@ public class JacadoDiceTest
 	}
 
 	@Test
-	public void job06SoftKeyBackToMenu() throws Exception
+	public void test06SoftKeyBackToMenu() throws Exception
 	{
 		newGame();
 		table.keyPressed(Canvas.KEY_NUM1);
@@ -148,19 +148,19 @@ public class JacadoDiceTest
 	}
 
 	@Test
-	public void job07Help() throws Exception
+	public void test07Help() throws Exception
 	{
 		formAndBack("Help", midlet.helpForm);
 	}
 
 	@Test
-	public void job08About() throws Exception
+	public void test08About() throws Exception
 	{
 		formAndBack("About", midlet.aboutForm);
 	}
 
 	@Test
-	public void job09Sound() throws Exception
+	public void test09Sound() throws Exception
 	{
 		Phone.choose(midlet, "Sound on");
 		assertFalse(table.sound);
@@ -172,7 +172,7 @@ public class JacadoDiceTest
 
 	/** Each roll: its faces, the spots that hold 10, and what the balance gains back. */
 	@Test
-	public void rulesPayouts() throws Exception
+	public void testRulesPayouts() throws Exception
 	{
 		int[][][] rolls = {
 			// 1+3: the field wins 10 + 10; hard 4 and any double lose
@@ -201,7 +201,7 @@ public class JacadoDiceTest
 
 	/** Key 1 bets 10 and key 3 bets 25 while the spot stays within 100. */
 	@Test
-	public void rulesBetLimits() throws Exception
+	public void testRulesBetLimits() throws Exception
 	{
 		int one = Canvas.KEY_NUM1, three = Canvas.KEY_NUM3;
 		int[][][] cases = {
@@ -220,7 +220,7 @@ public class JacadoDiceTest
 	}
 
 	@Test
-	public void rulesBalanceRecord() throws Exception
+	public void testRulesBalanceRecord() throws Exception
 	{
 		RecordStore rms = RecordStore.openRecordStore("JacadoDiceBalance", false);
 		byte[] data = JacadoDice.calcScore(12345);
